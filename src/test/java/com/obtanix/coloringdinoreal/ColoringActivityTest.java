@@ -93,7 +93,7 @@ public class ColoringActivityTest {
         touch(MotionEvent.ACTION_DOWN, MIDDLE, MIDDLE);
 
         assertEquals(Color.parseColor("#9C27B0"), pixels().getPixel(MIDDLE, MIDDLE));
-        assertEquals(Color.parseColor("#9C27B0"), pixels().getPixel(MIDDLE + 70, MIDDLE));
+        assertEquals(Color.parseColor("#9C27B0"), pixels().getPixel(MIDDLE + 50, MIDDLE + 50));
         assertEquals(ring, pixels().getPixel(MIDDLE, RING));
         assertEquals(WHITE, pixels().getPixel(OUTSIDE, OUTSIDE));
     }

@@ -31,7 +31,7 @@ public class SelectionActivityTest {
         assertEquals(1, adLogs("interstitial load"));
         assertEquals(0, adLogs("interstitial show"));
 
-        controller.pause().stop().restart().start();
+        controller.pause().stop().restart();
 
         assertEquals(1, adLogs("interstitial show"));
         assertEquals(2, adLogs("interstitial load"));
@@ -41,7 +41,7 @@ public class SelectionActivityTest {
     public void noInterstitialWithAdsOff() {
         ((MyApplication) RuntimeEnvironment.getApplication()).setShowAds(false);
         ActivityController<SelectionActivity> controller = Robolectric.buildActivity(SelectionActivity.class).setup();
-        controller.pause().stop().restart().start();
+        controller.pause().stop().restart();
 
         assertNull(controller.get().mInterstitialAd);
         assertEquals(0, adLogs("interstitial"));
