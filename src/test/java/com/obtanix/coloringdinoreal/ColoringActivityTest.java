@@ -33,12 +33,14 @@ public class ColoringActivityTest {
     private final ColoringActivity activity = Robolectric.buildActivity(ColoringActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), ColoringActivity.class).putExtra("picI", 1)).setup().get();
 
-    /** The dimension resource that pen i's width now matches. */
+    /** The dimension resource, pen_width or pen_active_width, whose size pen i now has; else 0. */
     static int penSize(ColoringActivity activity, int i) {
         View pen = activity.findViewById(activity.getResources().getIdentifier("pen" + i, "id", activity.getPackageName()));
-        int width = pen.getLayoutParams().width;
-        return width == (int) activity.getResources().getDimension(R.dimen.pen_active_width)
-                ? R.dimen.pen_active_width : R.dimen.pen_width;
+        for (int[] size : new int[][] {{R.dimen.pen_width, R.dimen.pen_height}, {R.dimen.pen_active_width, R.dimen.pen_active_height}})
+            if (pen.getLayoutParams().width == (int) activity.getResources().getDimension(size[0])
+                    && pen.getLayoutParams().height == (int) activity.getResources().getDimension(size[1]))
+                return size[0];
+        return 0;
     }
 
     private void click(int wordId) {
