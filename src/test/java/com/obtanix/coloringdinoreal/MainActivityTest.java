@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -29,7 +28,7 @@ public class MainActivityTest {
     }
 
     private boolean adsInitialized() {
-        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("initialize"));
+        return SelectionActivityTest.adLogs("initialize") > 0;
     }
 
     @Test

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class SelectionActivityTest {
 
-    private long adLogs(String kind) {
+    /** How many calls of the ad stand-ins, logged under "Ads", begin with kind. */
+    static long adLogs(String kind) {
         return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith(kind)).count();
     }
 
