@@ -146,9 +146,9 @@ public class ColoringActivity extends AppCompatActivity {
     }
 
     public void save(View view) {
-        MediaStore.Images.Media.insertImage(getContentResolver(), coloring.getBitmap(), "Coloring", "Colored by me");
-
-        Toast.makeText(this, getString(R.string.saved_message), Toast.LENGTH_LONG).show();
+        // insertImage gives null when the picture could not be stored.
+        if (MediaStore.Images.Media.insertImage(getContentResolver(), coloring.getBitmap(), "Coloring", "Colored by me") != null)
+            Toast.makeText(this, getString(R.string.saved_message), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -186,17 +186,18 @@ public class ColoringActivity extends AppCompatActivity {
             int[] pixels = new int[width * height];
 
 
-            bitmap.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
             for (int i = 0; i < pixels.length; i++) {
                 int clr = pixels[i];
-                // Compares packed ARGB as signed ints: opaque pixels order by red, then green,
-                // then blue, and transparent pixels (non-negative) always turn white.
-                if (clr > gray)
+                // Transparent pixels (non-negative) always turn white; an opaque pixel does when its
+                // red, green and blue are each above gray's.
+                if (clr >= 0 || (Color.alpha(clr) == 0xff && Color.red(clr) > Color.red(gray)
+                        && Color.green(clr) > Color.green(gray) && Color.blue(clr) > Color.blue(gray)))
                     pixels[i] = white;
             }
 
-            bitmap.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         }
 
         public void setPaintColor(int color) {
@@ -249,7 +250,7 @@ public class ColoringActivity extends AppCompatActivity {
             height = bmp.getHeight();
             pixels = new int[width * height];
             bitmap = bmp;
-            bitmap.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             // Without this the loop would never end, since filled pixels would still match the
             // target.
             if (targetColor == color) {
@@ -286,7 +287,7 @@ public class ColoringActivity extends AppCompatActivity {
                     x++;
                 }
             } while ((pt = pixelPoints.poll()) != null);
-            bitmap.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
         }
     }
 }

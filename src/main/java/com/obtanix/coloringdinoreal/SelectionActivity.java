@@ -1,5 +1,6 @@
 package com.obtanix.coloringdinoreal;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,6 +84,12 @@ public class SelectionActivity extends AppCompatActivity {
 
         Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                 .setData(Uri.parse("market://details?id=" + imageButton.getTag().toString()));
-        startActivity(goToMarket);
+        try {
+            startActivity(goToMarket);
+        } catch (ActivityNotFoundException e) {
+            // No store app: the same page opens on the store's web site.
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + imageButton.getTag().toString())));
+        }
     }
 }

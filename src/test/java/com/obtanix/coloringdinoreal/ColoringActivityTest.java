@@ -2,6 +2,7 @@ package com.obtanix.coloringdinoreal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +139,20 @@ public class ColoringActivityTest {
 
         assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
         assertEquals(activity.getString(R.string.saved_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveThatFailsToastsNothing() {
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), () -> new ByteArrayOutputStream() {
+                    @Override
+                    public void close() throws IOException {
+                        throw new IOException("no space left");
+                    }
+                });
+        click(R.string.save);
+
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
