@@ -69,8 +69,8 @@ public class ColoringActivityTest {
     public void lightColoursTurnWhiteAndDarkOnesStay() {
         Bitmap original = BitmapFactory.decodeResource(activity.getResources(), R.drawable.pic_1);
         int light = 0, dark = 0;
-        for (int x = 1; x < original.getWidth(); x++)
-            for (int y = 1; y < original.getHeight(); y++) {
+        for (int x = 0; x < original.getWidth(); x++)
+            for (int y = 0; y < original.getHeight(); y++) {
                 int colour = original.getPixel(x, y);
                 if (colour != WHITE && Color.red(colour) > 0xcc) {
                     assertEquals(WHITE, pixels().getPixel(x, y));
