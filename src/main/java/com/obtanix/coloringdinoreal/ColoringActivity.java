@@ -33,7 +33,7 @@ public class ColoringActivity extends AppCompatActivity {
     /* initialize ads */
     private void initAds() {
         if (((MyApplication) this.getApplication()).getShowAds()) {
-            AdView adView = (AdView) findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             AdRequest adRequest = ((MyApplication) this.getApplication()).getAdRequest();
             adView.loadAd(adRequest);
         }
@@ -94,7 +94,7 @@ public class ColoringActivity extends AppCompatActivity {
         // the starting pen.
         setColor(findViewById(R.id.pen9));
 
-        ImageView coloringView = (ImageView) findViewById(R.id.coloringView);
+        ImageView coloringView = findViewById(R.id.coloringView);
         coloringView.setImageBitmap(coloring.getBitmap());
         coloringView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -124,7 +124,7 @@ public class ColoringActivity extends AppCompatActivity {
 
         // Resets all 18 pens, pen0 to pen17, to normal size before enlarging the chosen one.
         for (int i = 0; i < 18; i++) {
-            ImageButton imageButton = (ImageButton) findViewById(
+            ImageButton imageButton = findViewById(
                     getResources().getIdentifier("pen" + Integer.toString(i), "id", getPackageName()));
             imageButton.getLayoutParams().height = (int) getResources().getDimension (R.dimen.pen_height);
             imageButton.getLayoutParams().width = (int) getResources().getDimension (R.dimen.pen_width);

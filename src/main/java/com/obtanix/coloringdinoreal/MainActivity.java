@@ -7,7 +7,6 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -27,12 +26,12 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         if (((MyApplication) this.getApplication()).getShowAds()) {
             MobileAds.initialize(getApplicationContext(), getString(R.string.ad_app_id));
         } else {
-            ((Button) findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
     private void initLinks() {
-        TextView textView = (TextView) findViewById(R.id.privacyPolicyLink);
+        TextView textView = findViewById(R.id.privacyPolicyLink);
         textView.setLinkTextColor(getResources().getColor(R.color.companyText));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -81,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
         // show again.
         if (purchaseRestored && bp.isPurchased("noads")) {
             ((MyApplication) this.getApplication()).setShowAds(false);
-            (findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -89,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     public void onProductPurchased(String s, TransactionDetails transactionDetails) {
         if (s.equals("noads")) {
             ((MyApplication) this.getApplication()).setShowAds(false);
-            (findViewById(R.id.buttonNoads)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
     }
 
