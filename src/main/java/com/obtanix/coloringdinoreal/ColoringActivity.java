@@ -49,8 +49,7 @@ public class ColoringActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(file + "/" + name + ".png");
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            File fileShare = new File(getCacheDir(), "images");
-            File image = new File(fileShare, name + ".png");
+            File image = new File(file, name + ".png");
             // The authority is the package name plus ".fileprovider" and must match the provider
             // declared for this app.
             Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", image);
