@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 public class SelectionActivity extends AppCompatActivity {
@@ -42,7 +43,7 @@ public class SelectionActivity extends AppCompatActivity {
     }
 
     private void requestNewInterstitial() {
-        com.google.android.gms.ads.AdRequest adRequest = ((MyApplication) this.getApplication()).getAdRequest();
+        AdRequest adRequest = ((MyApplication) this.getApplication()).getAdRequest();
 
         mInterstitialAd.loadAd(adRequest);
     }
