@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     @Override
-    public void onBillingError(int i, Throwable throwable) {}
+    public void onBillingError(int errorCode, Throwable throwable) {}
 
     @Override
     public void onBillingInitialized() {
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements BillingProcessor.
     }
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
-        if (s.equals("noads")) {
+    public void onProductPurchased(String productId, TransactionDetails transactionDetails) {
+        if (productId.equals("noads")) {
             ((MyApplication) this.getApplication()).setShowAds(false);
             findViewById(R.id.buttonNoads).setVisibility(View.INVISIBLE);
         }
