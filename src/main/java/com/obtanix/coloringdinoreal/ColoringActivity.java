@@ -54,15 +54,15 @@ public class ColoringActivity extends AppCompatActivity {
             // declared for this app.
             Uri photoURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", image);
             if (photoURI != null) {
-                Intent ei = new Intent();
-                ei.setAction(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
                 // Lets the receiving app read the content URI without storage permission of its
                 // own.
-                ei.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ei.setDataAndType(photoURI, getContentResolver().getType(photoURI));
-                ei.putExtra(Intent.EXTRA_STREAM, photoURI);
-                ei.putExtra(Intent.EXTRA_TEXT, commentBody);
-                startActivity(Intent.createChooser(ei, getString(R.string.share_via)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.setDataAndType(photoURI, getContentResolver().getType(photoURI));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, commentBody);
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
             }
         } catch (IOException e) {
             e.printStackTrace();
